@@ -329,9 +329,10 @@ public final class arijastreamPlayer implements OnPreparedListener ,
 	}
 
 	/**
-	 * Returns seconds played times the bitrate; for example 30000 ms at bitrate 128 gives 30*128 =
-	 * 3840. An unparsable channel bitrate falls back to default_Bitrate, which throws if that is
-	 * also unparsable.
+	 * Returns the bytes played: seconds played times the bitrate in kbit/s times 1000 / 8, the unit
+	 * of the metadata positions; for example 30000 ms at bitrate 128 gives 30*128*1000/8 = 480000.
+	 * An unparsable channel bitrate falls back to default_Bitrate, which throws if that is also
+	 * unparsable.
 	 */
 	public int get_playerBufferPlayed(){
 		int url_Bit_Rate=0;
@@ -346,7 +347,7 @@ public final class arijastreamPlayer implements OnPreparedListener ,
 			try {
 					// Zero is returned unless the player is actually playing.
 					if( MyMediaEngine.player_state_obj == Player_State.PLAYING && mMediaPlayer!=null && mMediaPlayer.isPlaying() )
-						player_buffer_played = ((mMediaPlayer.getCurrentPosition()/1000)*url_Bit_Rate);
+						player_buffer_played = ((mMediaPlayer.getCurrentPosition()/1000)*url_Bit_Rate*1000/8);
 			}
 			catch( Exception e){ MyDebug.e( e );	}
 		

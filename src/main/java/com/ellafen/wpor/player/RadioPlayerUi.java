@@ -267,29 +267,29 @@ public class RadioPlayerUi extends Activity implements
       	  channelType="STREAM";
           StreamPlaying = "radioveronica";
           if(Build.BRAND.matches("(?i)motorola")) {
-        	  channelToPlay = "http://stream.radio.example/pls/ir/mp3/WPOR-FM.pls";
+        	  channelToPlay = "http://streams.radio.example/pls/ir/mp3/WPOR-FM.pls";
           } else if(Build.BRAND.matches("(?i)MOTOROLA")) {
-        	  channelToPlay = "http://stream.radio.example/pls/ir/mp3/WPOR-FM.pls";
+        	  channelToPlay = "http://streams.radio.example/pls/ir/mp3/WPOR-FM.pls";
           } else if(Build.BRAND.matches("(?i)MOTO")) {
-        	  channelToPlay = "http://stream.radio.example/pls/ir/mp3/WPOR-FM.pls";
+        	  channelToPlay = "http://streams.radio.example/pls/ir/mp3/WPOR-FM.pls";
           } else if (Build.DEVICE.matches("(?i)cdma_spyder")) {
-        	  channelToPlay = "http://stream.radio.example/pls/ir/mp3/WPOR-FM.pls";
+        	  channelToPlay = "http://streams.radio.example/pls/ir/mp3/WPOR-FM.pls";
           } else if (Build.MODEL.matches("(?i)MB855")) {
-        	  channelToPlay = "http://stream.radio.example/pls/ir/mp3/WPOR-FM.pls";
+        	  channelToPlay = "http://streams.radio.example/pls/ir/mp3/WPOR-FM.pls";
           } else if(Build.BOARD.matches("(?i)maserati")) {
-        	  channelToPlay = "http://stream.radio.example/pls/ir/mp3/WPOR-FM.pls";
+        	  channelToPlay = "http://streams.radio.example/pls/ir/mp3/WPOR-FM.pls";
           } else if (Build.PRODUCT.matches("(?i)d2spr")) {
-        	  channelToPlay = "http://stream.radio.example/pls/ir/mp3/WPOR-FM.pls";
+        	  channelToPlay = "http://streams.radio.example/pls/ir/mp3/WPOR-FM.pls";
           } else if (Build.PRODUCT.matches("(?i)d2att")) {
-        	  channelToPlay = "http://stream.radio.example/pls/ir/mp3/WPOR-FM.pls";
+        	  channelToPlay = "http://streams.radio.example/pls/ir/mp3/WPOR-FM.pls";
           } else if (Build.PRODUCT.matches("(?i)d2vzw")) {
-        	  channelToPlay = "http://stream.radio.example/pls/ir/mp3/WPOR-FM.pls";
+        	  channelToPlay = "http://streams.radio.example/pls/ir/mp3/WPOR-FM.pls";
           } else if (Build.PRODUCT.matches("(?i)d2usc")) {
-        	  channelToPlay = "http://stream.radio.example/pls/ir/mp3/WPOR-FM.pls";
+        	  channelToPlay = "http://streams.radio.example/pls/ir/mp3/WPOR-FM.pls";
           } else if (Build.DEVICE.matches("(?i)vigor")) {
-        	  channelToPlay = "http://stream.radio.example/pls/ir/mp3/WPOR-FM.pls";
+        	  channelToPlay = "http://streams.radio.example/pls/ir/mp3/WPOR-FM.pls";
           } else {
-        	  channelToPlay = "http://stream.radio.example/pls/ir/WPOR-FM.pls";
+        	  channelToPlay = "http://streams.radio.example/pls/ir/WPOR-FM.pls";
           }
 
 		DebugLog.i("Channel Play", "StreamPlaying [" + StreamPlaying + "]");

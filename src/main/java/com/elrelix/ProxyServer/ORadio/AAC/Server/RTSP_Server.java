@@ -357,6 +357,8 @@ public class RTSP_Server
 		 	else if (request_type == 6) // TEARDOWN
 		 	{
 		 		MyDebug.i("SERVER", "---------REQUEST == TEARDOWN CALLED----------");
+		 		// The reply is written before stop_Server closes obj_outstream.
+		 		send_RTSP_response();
 		 		try
 		 		{
 			 		MyDebug.i("SERVER", "---------Cancel the timer()----------");
@@ -373,10 +375,6 @@ public class RTSP_Server
 		 		{ 
 		 			MyDebug.e(e);
 		 		}
-		 		 
-		 		// The TEARDOWN reply is written after stop_Server has closed and nulled
-		 		// obj_outstream, so the null check inside send_RTSP_response skips it.
-		 		send_RTSP_response();
 		 		break;
 		 	}
 	        // -1 means the reader hit end of stream, so the client has gone and the loop must not
