@@ -4,6 +4,8 @@
  */
 package com.ellafen.wpor.host;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
 
@@ -32,7 +34,7 @@ public final class AppHost {
 	/** The next service the app started of that class, or null. */
 	public static Intent startedService(Activity activity, Class<?> service) {
 		Intent intent;
-		while ((intent = org.robolectric.Shadows.shadowOf(activity).getNextStartedService()) != null) {
+		while ((intent = shadowOf(activity).getNextStartedService()) != null) {
 			if (intent.getComponent().getClassName().equals(service.getName())) {
 				return intent;
 			}

@@ -6,7 +6,6 @@
  */
 package com.ellafen.wpor.host;
 
-import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
@@ -152,16 +151,16 @@ public final class StationStandIn implements Closeable {
 	private void serve(Socket socket) throws Exception {
 		try (Socket s = socket) {
 			InputStream in = s.getInputStream();
-			ByteArrayOutputStream header = new ByteArrayOutputStream();
+			StringBuilder header = new StringBuilder();
 			// the request header ends with an empty line
-			while (!header.toString(StandardCharsets.ISO_8859_1).endsWith("\r\n\r\n")) {
+			while (header.length() < 4 || header.indexOf("\r\n\r\n", header.length() - 4) < 0) {
 				int c = in.read();
 				if (c == -1) {
 					return;
 				}
-				header.write(c);
+				header.append((char) c);
 			}
-			String text = header.toString(StandardCharsets.ISO_8859_1);
+			String text = header.toString();
 			Answer answer = answers.get(text.split(" ")[1]);
 			OutputStream out = s.getOutputStream();
 			if (answer == null) {
