@@ -169,6 +169,13 @@ public final class StationStandIn implements Closeable {
 				answer.write(text, out);
 			}
 			out.flush();
+			// close as servers do, once the client has: closing on bytes it sent after its request
+			// would reset the connection under the answer
+			s.shutdownOutput();
+			s.setSoTimeout(5000);
+			while (in.read() != -1) {
+				// the rest of the client's request
+			}
 		} catch (IOException closed) {
 			// the client went away
 		} finally {
