@@ -18,14 +18,14 @@ public class ContactActivity extends Activity {
         TextView links = (TextView) findViewById(R.id.links);
         
         // Html.fromHtml is case-insensitive about tags, so mixed <BR>/<br> and <A>/<a> render
-        // alike; the stray </br> tags still produce line breaks.
+        // alike.
         links.setText(Html.fromHtml("<B>Phone</B>" +
         		"<BR>Requests - <A href=\"tel:5550100100\">555.010.0100</A>" +
         		"<BR>Front Desk - <A href=\"tel:5550100200\">555.010.0200</A>" +
           		"<BR><BR><B>Email</B>" +
           		"<BR><a href=\"mailto:alex@station.example\">Alex Morgan</A>" +
-          		"<BR><A href=\"mailto:sam@station.example\">Sam Taylor</A></br>" +
-          		"<A href=\"mailto:chris@station.example\">Chris The Intern</A></br>" +
+          		"<BR><A href=\"mailto:sam@station.example\">Sam Taylor</A><BR>" +
+          		"<A href=\"mailto:chris@station.example\">Chris The Intern</A><BR>" +
           		"<a href=\"mailto:jamie@station.example\">Jamie Reed</A>" +
         		"<BR><a href=\"mailto:pat@station.example\">Pat Lee</A>" +
          		"<BR><a href=\"mailto:info@station.example\">General Email</A>" +

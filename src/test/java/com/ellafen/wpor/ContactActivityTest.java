@@ -22,6 +22,7 @@ public class ContactActivityTest {
 		ContactActivity contact = AppHost.openTab("contact", ContactActivity.class).get();
 		TextView links = contact.findViewById(R.id.links);
 		assertTrue(links.getText().toString().contains("Requests - 555.010.0100"));
+		assertTrue(links.getText().toString().contains("\nSam Taylor\nChris The Intern\nJamie Reed\n"));
 		assertTrue(links.getMovementMethod() instanceof LinkMovementMethod);
 
 		Spanned text = (Spanned) links.getText();
