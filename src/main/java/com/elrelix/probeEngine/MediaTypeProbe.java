@@ -73,8 +73,6 @@ public class MediaTypeProbe
 	 */
 	public  String getWorkingUrl(int var_arg_pos , String argContType)
 		{
-		String url_To_Caller ;
-		
 		if ( obj_enabledurl != null )
 		{
 		      // Any other content type, including null, leaves MediaLink at its previous value, so
@@ -377,7 +375,7 @@ public class MediaTypeProbe
 	    {
 	    	if( parsingError.RedirectUrl_founded != null && !parsingError.RedirectUrl_founded.equals("")  )
     		{
-    			// Writes the instance field, not getWorkingUrl's local of the same name.
+    			// getWorkingUrl returns this field, so a redirected entry gives its target.
     			url_To_Caller = parsingError.RedirectUrl_founded ; 
     			
     			if(  check_Working_URL(url_To_Caller)  )

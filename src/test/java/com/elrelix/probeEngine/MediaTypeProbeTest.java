@@ -51,9 +51,12 @@ public class MediaTypeProbeTest {
 	}
 
 	@Test
-	public void aRedirectIsFollowed() {
+	public void redirectsAreFollowed() {
 		server.redirect("/go", LIVE);
 		assertEquals(LIVE, resolve(HOST + "/go"));
+		// a playlist entry that redirects gives the stream it leads to
+		server.page("/list.pls", "audio/x-scpls", StationStandIn.pls(HOST + "/go"));
+		assertEquals(LIVE, resolve(HOST + "/list.pls"));
 	}
 
 	@Test
