@@ -52,7 +52,6 @@ public final class arijastreamPlayer implements OnPreparedListener ,
 	public void removePlayerListeners(){
 		MyDebug.i("Removed" , "by setting obj_StreamingplayerListener = null;");
 		obj_StreamingplayerListener = null ;
-		mMediaPlayer=null;
 	}
 	
 	/**
@@ -242,7 +241,11 @@ public final class arijastreamPlayer implements OnPreparedListener ,
 				}
 
 			}
-		catch(Exception e) { MyDebug.e(e); }
+		catch(Exception e) {
+			MyDebug.e(e);
+			// a player that could not be set up is reported and released like one that failed
+			onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		}
 			 
 	}
 	
@@ -252,9 +255,10 @@ public final class arijastreamPlayer implements OnPreparedListener ,
 			
 		}
 		
-		// A preparing MediaPlayer must not be stopped, so it is reset and released instead; both
-		// paths clear the channel and mark STOPPED.
-		if(mMediaPlayer!=null && (MyMediaEngine.player_state_obj != Player_State.PREPARING)) {
+		// A preparing MediaPlayer, or one in the error state, must not be stopped, so it is reset and
+		// released instead; both paths clear the channel and mark STOPPED.
+		if(mMediaPlayer!=null && (MyMediaEngine.player_state_obj != Player_State.PREPARING)
+				&& (MyMediaEngine.player_state_obj != Player_State.ERROR)) {
 			MyDebug.i("PLAYING", "stopPlayer *********************************************=Player Stopping===============)");
 			mMediaPlayer.stop();
 		    mMediaPlayer.release();
@@ -263,7 +267,7 @@ public final class arijastreamPlayer implements OnPreparedListener ,
 		    MyMediaEngine.player_state_obj= Player_State.STOPPED;
 		}
 		else {
-			if (MyMediaEngine.player_state_obj == Player_State.PREPARING ) {
+			if (MyMediaEngine.player_state_obj == Player_State.PREPARING || MyMediaEngine.player_state_obj == Player_State.ERROR) {
 				if( mMediaPlayer != null ) {
 					MyDebug.i("PREPARING", "stopPlayer *****************************=Player Preparing===============)");
 					
@@ -501,8 +505,8 @@ public final class arijastreamPlayer implements OnPreparedListener ,
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		MyDebug.i("IN MEDIAPLAYER","-----------------------onError()---------------------what-["+ what +"]--extra[" + extra +"]") ;
-		// ERROR is set before stopping so stopArijaPlayer takes the stop-and-release path, and a
-		// later onCompletion does not restart the stream.
+		// ERROR is set before stopping so stopArijaPlayer resets and releases the player, which
+		// cannot be stopped in the error state.
 		MyMediaEngine.player_state_obj = Player_State.ERROR;
 		stopArijaPlayer();
 		if( obj_StreamingplayerListener != null ) {

@@ -2,13 +2,20 @@ package com.elrelix.aorPlayerAPI;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
+import android.os.Looper;
 
 import com.elrelix.dataengine.MyMediaEngine;
+import com.elrelix.dataengine.MyMediaEngine.Player_State;
 import com.elrelix.dataengine.MyMediaEngine.Url_State;
 import com.ellafen.wpor.host.DevicePlayer;
 import com.ellafen.wpor.host.StationStandIn;
 
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -20,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class AorPlayerAPITest {
@@ -27,7 +36,7 @@ public class AorPlayerAPITest {
 	static final String STATION = "http://streams.radio.example" + StationStandIn.STATION_PLS;
 	static final String PODCAST = "http://streams.radio.example/podcast/show.mp3";
 
-	/** Records what the library tells its listeners, in order; the player's own events are let pass. */
+	/** Records what the library tells its listeners, in order; of the player's own events, only errors. */
 	static class Heard implements AorPlayerAPI.StreamUrlStatusListener, AorPlayerAPI.PlayerStatusListener,
 			AorPlayerAPI.StreamingApiLicenceListener, AorPlayerAPI.StreamingplayerListener {
 		final BlockingQueue<String> events = new LinkedBlockingQueue<>();
@@ -41,7 +50,7 @@ public class AorPlayerAPITest {
 		public void playerCompletedListener() { }
 		public void playerPreparedListener() { }
 		public void playerBufferUpdate(int percent) { }
-		public void playerErrorListener(int what, int extra) { }
+		public void playerErrorListener(int what, int extra) { events.add("playing error " + what); }
 
 		String next() throws InterruptedException {
 			String event = events.poll(20, TimeUnit.SECONDS);
@@ -114,6 +123,57 @@ public class AorPlayerAPITest {
 			assertArrayEquals(audio, Arrays.copyOf(DevicePlayer.heard(0), audio.length));
 			assertEquals(Arrays.asList("'One~First'", "'Two~Second'"), MyMediaEngine.obj_myMetadata.metaData.subList(0, 2));
 			assertEquals(Arrays.asList(1000, 2000), MyMediaEngine.obj_myMetadata.bufferLoc.subList(0, 2));
+		}
+	}
+
+	/** Resolves the station and starts its player, as the app does once the URL is ok. */
+	void startTheStation() throws InterruptedException {
+		api.setStreamURL(STATION, "STREAM");
+		assertEquals("licence ok", heard.next());
+		assertEquals("url ok", heard.next());
+		api.startStreamingPlayer(heard, 0);
+	}
+
+	@Test
+	public void aPlayerErrorReleasesThePlayerAndIsReported() throws Exception {
+		try (StationStandIn station = StationStandIn.station()) {
+			startTheStation();
+			assertEquals("player ok", heard.next());
+			assertTrue(DevicePlayer.playUntil(() -> MyMediaEngine.player_state_obj == Player_State.PLAYING));
+
+			// as on a device, a player in the error state may be reset or released, not stopped
+			ShadowMediaPlayer device = DevicePlayer.player();
+			device.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+			device.invokeErrorListener(MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0);
+			assertEquals("playing error " + MediaPlayer.MEDIA_ERROR_SERVER_DIED, heard.next());
+			assertEquals(ShadowMediaPlayer.State.END, device.getState());
+		}
+	}
+
+	@Test
+	public void aPlayerWhoseListenersWentWhilePreparingIsReleasedOncePrepared() throws Exception {
+		try (StationStandIn station = StationStandIn.station()) {
+			startTheStation();
+			assertEquals(ShadowMediaPlayer.State.PREPARING, DevicePlayer.player().getState());
+
+			api.RemoveListeners();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(ShadowMediaPlayer.State.END, DevicePlayer.player().getState());
+		}
+	}
+
+	@Test
+	public void aPodcastThePlayerCannotOpenIsReportedAndCannotSeek() throws Exception {
+		try (StationStandIn station = new StationStandIn(80).file("/podcast/show.ogg", new byte[1000])) {
+			// the device refuses the empty path that a link neither .mp3 nor .mp4 leaves
+			ShadowMediaPlayer.addException(DataSource.toDataSource(""), new IOException("no source"));
+			api.setStreamURL("http://streams.radio.example/podcast/show.ogg", "FILE");
+			assertEquals("url ok", heard.next());
+			api.startStreamingPlayer(heard, 0);
+			assertEquals("playing error " + MediaPlayer.MEDIA_ERROR_UNKNOWN, heard.next());
+			assertEquals("player ok", heard.next());
+			assertTrue(MyMediaEngine.player_state_obj != Player_State.PREPARING);
+			assertFalse(api.seekMp3PlayerToPos(500));
 		}
 	}
 

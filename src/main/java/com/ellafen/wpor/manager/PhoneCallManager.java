@@ -31,11 +31,10 @@ public class PhoneCallManager extends PhoneStateListener {
 					
 					MyDebug.i(TAG, "idle  ****************************");
 					MyDebug.i("PHONE CALL", "--- IDLE ---");
-					if (DataStore.arija_My_AudioManager!=null)
+					// Only a mute that this listener made is undone.
+					if (DataStore.arija_My_AudioManager!=null && streamisMuted)
 					{
 						MyDebug.i(TAG, "Un mute the music *******************************");
-						// Unmutes on every idle event when the audio manager exists, even if this
-						// listener never muted the stream.
 						DataStore.arija_My_AudioManager.setStreamMute (AudioManager.STREAM_MUSIC, false);
 						streamisMuted=false;
 					}

@@ -64,6 +64,7 @@ public class RadioPlayerUi extends Activity implements
     static String previousstrImgId = "";
 
     AorPlayerAPI obj_streamapi = null;
+    Thread getObjThread = null;
     ImageDownloader objImgDown=null;
 
     SeekBar SKB_volume = null;
@@ -147,9 +148,8 @@ public class RadioPlayerUi extends Activity implements
 						// mobile.
 						String wifilockname = "bidartvradio_wifi";
 						DataStore.my_Wifi_Lock = DataStore.wifi_ManagerObj.createWifiLock(wifilockname);
-						// The wifi lock is reference counted, so every acquire in startPlayer
-						// needs its own release. release_Wifi_Lock releases only once, and only
-						// while the lock is held.
+						// The wifi lock is reference counted, so get_Wifi_Lock acquires it only
+						// while it is not held, and the one release in release_Wifi_Lock frees it.
 						DataStore.my_Wifi_Lock.setReferenceCounted(true);
 
 						DebugLog.i("WiFi AVAILABLE", "-------------------WiFi AVAILABLE--------------------");
@@ -377,13 +377,15 @@ public class RadioPlayerUi extends Activity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		super.onKeyDown(keyCode, event);
-		// The player's volume path handles the key. Returning false still lets the system process
-		// it as well.
+		// The player's volume path handles the key, and returning true keeps the system from
+		// changing the volume a second time.
 		if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
 			changeVolume(false);
+			return true;
 		}
 		if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
 			changeVolume(true);
+			return true;
 		}
 		return false;
 	}//end of onKeyDown
@@ -743,8 +745,9 @@ public class RadioPlayerUi extends Activity implements
 		};// end of getObj thread
 
 		// obj_streamapi is assigned on this background thread. Code that runs right after this in
-		// onCreate may still see it as null.
-		new Thread(getObj).start();
+		// onCreate may still see it as null; a start waits for this thread first.
+		getObjThread = new Thread(getObj);
+		getObjThread.start();
 
 	}// end of get_Object_StreamingApi
 
@@ -764,6 +767,7 @@ public class RadioPlayerUi extends Activity implements
 				// -1 marks that no seek has happened yet for this start.
 				seekpos=-1;
 				seek=-1;
+				try { getObjThread.join(); } catch (InterruptedException e) { DebugLog.e(e); }
 				if (obj_streamapi != null) {
 
 					// set the STREAM URL and assign the listeners to it.
@@ -852,12 +856,13 @@ public class RadioPlayerUi extends Activity implements
 				// interrupt if already a thread running.
 				if (myPlayerStatus != null) myPlayerStatus.interrupt();
 
-				// try a sleep of 1 sec.
+				myPlayerStatus = Thread.currentThread();
+				// try a sleep of 1 sec; a newer poller interrupting it here ends this one.
 				try {	Thread.sleep(1000); } catch (InterruptedException e) {
 					DebugLog.e(e);
+					return;
 				}
 
-				myPlayerStatus = Thread.currentThread();
 				while (Player_Running && isActivityAlive) {
 
 					if (obj_streamapi != null) {
@@ -898,8 +903,8 @@ public class RadioPlayerUi extends Activity implements
                         Thread.sleep(1000); } catch (InterruptedException e) { DebugLog.e(e); break;
 				               }
                         }//end of while
-				      // The poller clears its own reference on exit.
-				      myPlayerStatus =null;
+				      // The poller clears its own reference on exit, unless a newer poller holds it.
+				      if (myPlayerStatus == Thread.currentThread()) myPlayerStatus =null;
 				DebugLog.i("getPlayerStatus()","Display of player state out of loop......");	
                       }//end of run
         };//end of plSt
@@ -1225,7 +1230,7 @@ public class RadioPlayerUi extends Activity implements
 	private void get_Wifi_Lock() {
 
 		try {
-			if (DataStore.my_Wifi_Lock != null) {
+			if (DataStore.my_Wifi_Lock != null && !DataStore.my_Wifi_Lock.isHeld()) {
 				DataStore.my_Wifi_Lock.acquire();
 				DebugLog.i("WIFI","-------in---get_Wifi_Lock()-------WIFI LOCK AQUIRED---------------------------");
 			}// end of if my wifi lock not null

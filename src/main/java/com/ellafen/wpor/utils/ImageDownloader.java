@@ -24,13 +24,13 @@ public class ImageDownloader {
 		
 		if(bmp_Url != null && !bmp_Url.equals(""))
 		{
+			HttpClient httpclient = new DefaultHttpClient();
 			try {
 				URL aURL;
 				try {
 					aURL = new URL(bmp_Url);
 					HttpGet httpRequest = null;
 					httpRequest = new HttpGet(aURL.toURI());
-					HttpClient httpclient = new DefaultHttpClient();
 					HttpResponse response = httpclient.execute
 					(httpRequest);
 					
@@ -49,6 +49,8 @@ public class ImageDownloader {
 					{
 						is.close();	
 					}
+					// the client's connections are released along with the stream
+					httpclient.getConnectionManager().shutdown();
 					System.gc();
 				} catch (Exception e) {
 					DebugLog.e(e);

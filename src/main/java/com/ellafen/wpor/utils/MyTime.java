@@ -88,7 +88,7 @@ public class MyTime {
 	{
 		int MilliSec = -1;
 		try {
-			if(timeArg != null && !timeArg.equals("") && !timeArg.equals("null"))
+			if(timeArg != null && !timeArg.equals("") && !timeArg.equals("null") && timeArg.split(":").length <= 3)
 			{
 				String[] Args = timeArg.split(":");
 				int len = Args.length;

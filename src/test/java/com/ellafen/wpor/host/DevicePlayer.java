@@ -49,6 +49,11 @@ public final class DevicePlayer {
 		});
 	}
 
+	/** The device's side of the player the app created last. */
+	public static ShadowMediaPlayer player() {
+		return created;
+	}
+
 	/** The bytes read so far from the source set at that index. */
 	public static byte[] heard(int source) {
 		ByteArrayOutputStream bytes = heard.get(source);
