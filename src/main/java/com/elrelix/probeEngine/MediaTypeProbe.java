@@ -41,6 +41,8 @@ public class MediaTypeProbe
 	
 	final int maxRetrys = 4 ;
 	
+	int redirect_Depth = 0 ;
+	
 	private MediaTypeProbe()
 	{
 		plain_parser_obj = new plainUrlParser();
@@ -353,8 +355,8 @@ public class MediaTypeProbe
 	}
 	
 	/**
-	 * True only when the URL, or a redirect chain from it, parses as SHOUTCAST. The recursion has
-	 * no depth limit, so a redirect cycle never ends.
+	 * True only when the URL, or a redirect chain of at most maxRetrys steps from it, parses as
+	 * SHOUTCAST, so a redirect cycle ends.
 	 */
 	public boolean check_Working_URL( String arg_urlToCheck )
 	{
@@ -373,12 +375,15 @@ public class MediaTypeProbe
 	    }
 	    else if ( type != null && type.equals(  "URL_REDIRECT"  ) )
 	    {
-	    	if( parsingError.RedirectUrl_founded != null && !parsingError.RedirectUrl_founded.equals("")  )
+	    	if( parsingError.RedirectUrl_founded != null && !parsingError.RedirectUrl_founded.equals("") && redirect_Depth < maxRetrys )
     		{
     			// getWorkingUrl returns this field, so a redirected entry gives its target.
     			url_To_Caller = parsingError.RedirectUrl_founded ; 
     			
-    			if(  check_Working_URL(url_To_Caller)  )
+    			redirect_Depth++ ;
+    			boolean working = check_Working_URL(url_To_Caller) ;
+    			redirect_Depth-- ;
+    			if(  working  )
     			{
     				return true ;
     			}

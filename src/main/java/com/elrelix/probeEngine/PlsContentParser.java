@@ -168,6 +168,8 @@ public  class PlsContentParser
 		 {
 			 MyDebug.e(e) ;
 		 }
+		 // the client's connections are released once the body is read
+		 httpclient.getConnectionManager().shutdown();
  
         
         String  pls_Content = responseBody ;  

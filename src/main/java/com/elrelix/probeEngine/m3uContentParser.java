@@ -80,6 +80,8 @@ public class m3uContentParser {
 		 {
 			 MyDebug.i( "m3uparser" , ""+e.toString() );
 		 }
+		 // the client's connections are released once the body is read
+		 httpclient.getConnectionManager().shutdown();
         
         if( responseBody != null )
         {

@@ -79,6 +79,7 @@ public class plainUrlParser {
 		}
 		iPath = iPath + url_Extension;
 		HttpReq = "GET " + iPath + " HTTP/1.0" + "\r\n";
+		HttpReq = HttpReq + "Host:" + url_connect + (port != 80 ? ":" + port : "") + "\r\n";
 		HttpReq = HttpReq + "User-Agent:ExampleAndroidRadio/2.0" + "\r\n";
 		HttpReq = HttpReq + "Accept:*/*" + "\r\n";
 		HttpReq = HttpReq + "icy-metadata:1" + "\r\n";
@@ -96,6 +97,7 @@ public class plainUrlParser {
 					ParserResponse = null;
 					parsingError.RedirectUrl_founded = "";
 					parsingError.Content_Type_IN_PLAIN_URL = "";
+					browser_local_url_Name = browser_local_url_Gener = browser_local_url_Bitrate = "";
 					plain_url_parser();
 					// A redirect result is checked after the SHOUTCAST one, so it wins when both
 					// apply.
@@ -120,9 +122,10 @@ public class plainUrlParser {
 	{
 	        
 	        connectCmd = PrepareConnectCMD();
-			InetSocketAddress myAddRess = new InetSocketAddress(url_connect,port);
 			try
 			{
+				// a link without a host throws here and is treated as not working
+				InetSocketAddress myAddRess = new InetSocketAddress(url_connect,port);
 				MyDebug.i("connecting to :" + url_connect+"]"," at port ["+port+"]");
 				
 				requestSocket = new Socket();
@@ -131,7 +134,9 @@ public class plainUrlParser {
 					MyDebug.i("Try", "To connect in "+(SOCKET_TIMEOUT/1000)+" sec");
 					// Waits up to SOCKET_TIMEOUT ms (10000, so 10 sec); on timeout the socket is
 					// closed and nulled, which sends control to the "NOT WORKING" branch below.
+					// Each read of the header waits as long, then ends the header.
 					requestSocket.connect(myAddRess, SOCKET_TIMEOUT);
+					requestSocket.setSoTimeout(SOCKET_TIMEOUT);
 				}catch (SocketTimeoutException e) {
 					MyDebug.e(e);
 					requestSocket.close();
@@ -213,25 +218,25 @@ public class plainUrlParser {
 					
 					if(sr_lowercase.startsWith(KSCContentTypeTag.toLowerCase())){
 						int endofStrIndex = sr.indexOf("\r\n");
-						// The value is taken from the lowercased line, but the MIME checks below
-						// look at the original line, so they are case-sensitive.
+						// The value and the MIME checks below use the lowercased line, so any case
+						// matches.
 						String ContentTypeStr = sr_lowercase.substring(KSCContentTypeTag.length()+1, endofStrIndex);
 						MyDebug.i("ContentTypeStr", ContentTypeStr);
-						if(sr.contains(KSCMimeType_PLS_1)){
+						if(sr_lowercase.contains(KSCMimeType_PLS_1)){
 							parsingError.Content_Type_IN_PLAIN_URL="Inner_Pls";
 							MyDebug.i("ContentTypeStr", "PLS FOUND IN PLAIN LINK #################################");
-						}else if(sr.contains(KSCMimeType_PLS_2)){
+						}else if(sr_lowercase.contains(KSCMimeType_PLS_2)){
 							parsingError.Content_Type_IN_PLAIN_URL="Inner_Pls";
 							MyDebug.i("ContentTypeStr", "PLS FOUND IN PLAIN LINK ###################################");
-						}else if(sr.contains(KSCMimeType_M3U) || sr.contains(KSCMimeType_M3U_1) ){
+						}else if(sr_lowercase.contains(KSCMimeType_M3U) || sr_lowercase.contains(KSCMimeType_M3U_1) ){
 							parsingError.Content_Type_IN_PLAIN_URL="Inner_M3u";
 							MyDebug.i("ContentTypeStr", "M3U FOUND IN PLAIN LINK ###################################");
 						}
 						//---------------
-						boolean streamAAC = sr.contains(KSCMimeTypeAudioAac);
-						boolean streamACCP = sr.contains(KSCMimeTypeAudioAacp);
-						boolean streamMPEG = sr.contains(KSCMimeTypeAudioMpeg);
-						boolean streamMP4 = sr.contains(KSCMimeTypeAudioMP4);
+						boolean streamAAC = sr_lowercase.contains(KSCMimeTypeAudioAac);
+						boolean streamACCP = sr_lowercase.contains(KSCMimeTypeAudioAacp);
+						boolean streamMPEG = sr_lowercase.contains(KSCMimeTypeAudioMpeg);
+						boolean streamMP4 = sr_lowercase.contains(KSCMimeTypeAudioMP4);
 						
 						// AAC and AACP are checked before MPEG, so a header naming more than one
 						// type is classed as AAC.
@@ -330,8 +335,8 @@ public class plainUrlParser {
 					try{
 						URI auri = new URI(Bigurl);
 						pc.IpUri = auri.getHost();
-						pc.KextStr = auri.getPath();
-						pc.QueryStr = auri.getQuery();
+						pc.KextStr = auri.getRawPath();
+						pc.QueryStr = auri.getRawQuery();
 						// getPort() returns -1 when the URL gives no port, so the default is 80.
 						pc.Port = auri.getPort() == -1 ? "80" : ""+auri.getPort();
 					}

@@ -66,6 +66,35 @@ public class MediaTypeProbeTest {
 	}
 
 	@Test
+	public void aRedirectCycleEnds() {
+		server.redirect("/loop", HOST + "/loop");
+		server.page("/list.pls", "audio/x-scpls", StationStandIn.pls(HOST + "/loop"));
+		assertNull(resolve(HOST + "/list.pls"));
+	}
+
+	@Test(timeout = 60_000)
+	public void aServerThatSendsNoHeaderIsNotWaitedForForever() {
+		server.answer("/stalls", (header, out) -> Thread.sleep(120_000));
+		assertNull(resolve(HOST + "/stalls"));
+	}
+
+	@Test
+	public void aPlaylistLinkWithoutAHostIsPassedOver() {
+		server.page("/list.pls", "audio/x-scpls", StationStandIn.pls("live", LIVE));
+		assertEquals(LIVE, resolve(HOST + "/list.pls"));
+	}
+
+	@Test
+	public void aStationThatNamesNothingIsNotGivenTheLastOnesName() {
+		assertEquals(LIVE, resolve(LIVE));
+		assertEquals("WPOR 101.9", MyMediaEngine.browser_URL_Name);
+		server.page("/bare", "audio/mpeg", "");
+		assertEquals(HOST + "/bare", resolve(HOST + "/bare"));
+		assertEquals("streams.radio.example", MyMediaEngine.browser_URL_Name);
+		assertEquals(MyMediaEngine.default_Bitrate, MyMediaEngine.browser_URL_Brate);
+	}
+
+	@Test
 	public void aPlaylistWhoseLinksDoNotAnswerGivesNothing() {
 		server.page("/list.pls", "audio/x-scpls", StationStandIn.pls(HOST + "/gone", "http://127.0.0.1:9/off"));
 		assertNull(resolve(HOST + "/list.pls"));

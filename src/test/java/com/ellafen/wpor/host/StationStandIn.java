@@ -3,6 +3,8 @@
  * this machine (80 for the station, whose URLs name no port; a hosts file points its host name at
  * 127.0.0.1) it answers HTTP GETs from what it is given: the station's .pls listing a stream of its
  * own, that stream as an ICY server sends it, and the pages, redirects and files other tests need.
+ * Like the name-based virtual hosts stations are served from, it answers only requests that name
+ * its host in a Host header.
  */
 package com.ellafen.wpor.host;
 
@@ -163,7 +165,7 @@ public final class StationStandIn implements Closeable {
 			String text = header.toString();
 			Answer answer = answers.get(text.split(" ")[1]);
 			OutputStream out = s.getOutputStream();
-			if (answer == null) {
+			if (answer == null || !Pattern.compile("(?im)^host: *streams\\.radio\\.example(:80)?$").matcher(text).find()) {
 				out.write(ascii("HTTP/1.0 404 Not Found\r\n\r\n"));
 			} else {
 				answer.write(text, out);

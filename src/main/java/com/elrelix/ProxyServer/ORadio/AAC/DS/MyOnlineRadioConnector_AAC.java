@@ -92,8 +92,8 @@ public class MyOnlineRadioConnector_AAC {
             try {
                 URI uri = new URI(Bigurl);
                 pc.IpUri=uri.getHost();
-                pc.KextStr=uri.getPath();
-                pc.QueryStr=uri.getQuery();
+                pc.KextStr=uri.getRawPath();
+                pc.QueryStr=uri.getRawQuery();
                 pc.Port= uri.getPort()==-1?"80":""+uri.getPort();
             } catch (Exception e) {
                 MyDebug.e(e);
@@ -138,6 +138,7 @@ public class MyOnlineRadioConnector_AAC {
         iPath += url_Extension;
         MyDebug.i("mop_aac", "SendRequestToServerL:"+iPath);
         HttpRequest_String += "GET "+ iPath +" HTTP/1.0\r\n";
+        HttpRequest_String += "Host:"+ url +(port != 80 ? ":"+port : "")+"\r\n";
         HttpRequest_String += "User-Agent:ExampleAndroidInternetRadio/2.0\r\n";
         HttpRequest_String += "Accept:*/*\r\n";
         HttpRequest_String += "icy-metadata:1\r\n";

@@ -97,9 +97,9 @@ public final class MyOnlineRadioConnector_MP3
 
 			pc.IpUri = auri.getHost();//IP of the Player
 
-			pc.KextStr = auri.getPath(); //The Extension String
+			pc.KextStr = auri.getRawPath(); //The Extension String, still encoded
 
-			pc.QueryStr = auri.getQuery(); //The Query String
+			pc.QueryStr = auri.getRawQuery(); //The Query String, still encoded
 
 
 			// URI.getPort returns -1 when the URL has no port.
@@ -131,6 +131,8 @@ public final class MyOnlineRadioConnector_MP3
 
 		String HttpRequest_String = "GET "+ iPath               //PATH >> GET /stream  > HTTP/1.0
 		+" HTTP/1.0"+"\r\n";
+
+		HttpRequest_String+="Host:"+url+(port != 80 ? ":"+port : "")+"\r\n";
 
 		HttpRequest_String+="User-Agent:ExampleAndroidInternetRadio/2.0"+"\r\n"
 

@@ -87,8 +87,8 @@ public final class MyOnlineRadioConnector_PODMP3 {
 			try {
 				URI auri = new URI(Bigurl);
 				pc.IpUri = auri.getHost();
-				pc.KextStr = auri.getPath();
-				pc.QueryStr = auri.getQuery();
+				pc.KextStr = auri.getRawPath();
+				pc.QueryStr = auri.getRawQuery();
 				// A URI without an explicit port gives -1, so this falls back to 80.
 				pc.Port = (auri.getPort() == -1) ? "80" : "" + auri.getPort();
 			}
@@ -115,6 +115,7 @@ public final class MyOnlineRadioConnector_PODMP3 {
 			iPath = "";
 		iPath += url_Extension;
 		String HttpRequest_String = "GET " + iPath + " HTTP/1.0\r\n";
+		HttpRequest_String += "Host:" + url + (port != 80 ? ":" + port : "") + "\r\n";
 		HttpRequest_String += "User-Agent:ExampleAndroidInternetRadio/2.0\r\n";
 		HttpRequest_String += "Accept:*/*\r\n";
 		// Asks an ICY server not to interleave metadata blocks into the audio bytes.
