@@ -203,6 +203,27 @@ public class AorPlayerAPITest {
 	}
 
 	@Test
+	public void aStreamOrFileAnsweringWithAnErrorGetsNoProxy() throws Exception {
+		StationStandIn.Answer notFound = (header, out) -> out.write(StationStandIn.ascii("HTTP/1.0 404 Not Found\r\n\r\n"));
+		try (StationStandIn station = StationStandIn.station().file("/podcast/show.mp3", new byte[1000])) {
+			api.setStreamURL(STATION, "STREAM");
+			assertEquals("licence ok", heard.next());
+			assertEquals("url ok", heard.next());
+			// the stream goes away between the probe and the proxy's connection
+			station.answer("/stream", notFound);
+			api.startStreamingPlayer(heard, 0);
+			assertEquals("player ok", heard.next());
+
+			api.setStreamURL(PODCAST, "FILE");
+			assertEquals("url ok", heard.next());
+			station.answer("/podcast/show.mp3", notFound);
+			api.startStreamingPlayer(heard, 0);
+			assertEquals("player ok", heard.next());
+			assertEquals("[]", DevicePlayer.sources.toString());
+		}
+	}
+
+	@Test
 	public void aFileThatStopsAnsweringGetsNoProxy() throws Exception {
 		StationStandIn station = new StationStandIn(80).file("/podcast/show.mp3", new byte[1000]);
 		api.setStreamURL(PODCAST, "FILE");

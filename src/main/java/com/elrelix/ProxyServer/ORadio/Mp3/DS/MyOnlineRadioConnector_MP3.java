@@ -59,6 +59,8 @@ public final class MyOnlineRadioConnector_MP3
 	Socket player_requestSocket;
 
 	final String KSCOKHeader = "ICY 200 OK";
+	final String KSCOKHeader_Http = "HTTP/1.0 200 OK";
+	final String KSCOKHeader_Http_1 = "HTTP/1.1 200 OK";
 	final String KSCContentTypeTag = "content-type";
 	final String KSCMimeTypeAudioMpeg = "audio/mpeg";
 	final String KSCMimeTypeAudioAacp = "audio/aacp";
@@ -203,7 +205,9 @@ public final class MyOnlineRadioConnector_MP3
 
 			out_Stream.flush();
 
-			// Read the response header line by line until the empty line or end of stream.
+			// Read the response header line by line until the empty line or end of stream; only a
+			// 200 answer is a stream.
+			boolean status_Ok = false;
 			while(true)
 			{
 				try	
@@ -230,8 +234,9 @@ public final class MyOnlineRadioConnector_MP3
 				MyDebug.i("RESPONSE", "--FROM-- SERVER-->"+ sr );
 
 
-				if( sr.startsWith( KSCOKHeader.toLowerCase() ) )
+				if( sr.startsWith( KSCOKHeader.toLowerCase() ) || sr.startsWith( KSCOKHeader_Http.toLowerCase() ) || sr.startsWith( KSCOKHeader_Http_1.toLowerCase() ) )
 				{
+					status_Ok = true;
 					MyDebug.i("RESPONSE", "\n\n  THE RESPONSE IS OK.\n\n");
 				}
 
@@ -279,7 +284,7 @@ public final class MyOnlineRadioConnector_MP3
 				else if( sr.equals( "\r\n" ) ) 
 				{
 					MyDebug.i("", "End of Header---");
-					return true;  
+					return status_Ok;  
 				}
 
 				if( c == -1 ) //The stream ended before the header was complete.

@@ -74,8 +74,11 @@ public class InputStreamWrap_PODMP3 extends InputStream {
 					length = safe;
 			}
 			result = m_InputStream.read(b, offset, length);
-			MyMediaEngine.m_bandwidth += result;
-			medataRdr.SetConsumed(result);
+			// the end of the stream (-1) is no bytes
+			if (result > 0) {
+				MyMediaEngine.m_bandwidth += result;
+				medataRdr.SetConsumed(result);
+			}
 		}
 		return result;
 	}
@@ -94,8 +97,10 @@ public class InputStreamWrap_PODMP3 extends InputStream {
 					length = safe;
 			}
 			result = m_InputStream.read(b, 0, length);
-			MyMediaEngine.m_bandwidth += result;
-			medataRdr.SetConsumed(result);
+			if (result > 0) {
+				MyMediaEngine.m_bandwidth += result;
+				medataRdr.SetConsumed(result);
+			}
 		}
 		return result;
 	}

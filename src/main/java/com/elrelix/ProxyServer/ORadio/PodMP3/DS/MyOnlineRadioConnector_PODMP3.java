@@ -164,8 +164,9 @@ public final class MyOnlineRadioConnector_PODMP3 {
 			out_Stream.write(requestCmd.getBytes());
 			out_Stream.write("\r\n".getBytes());
 			out_Stream.flush();
-			// Reads one header line per pass. It returns true only at the blank line that ends the
-			// headers, and returns false at end of stream.
+			// Reads one header line per pass. It returns at the blank line that ends the headers,
+			// true when an OK status came before it, and returns false at end of stream.
+			boolean status_Ok = false;
 			while (true) {
 				try {
 					sb = new StringBuffer();
@@ -191,8 +192,9 @@ public final class MyOnlineRadioConnector_PODMP3 {
 				String sr = sb.toString().toLowerCase();
 
 				if ((sr.startsWith(KSCOKHeader.toLowerCase()))
-						|| ((sr.contains(KSCOKHeader_200OK))
-						|| sr.contains(KSCOKHeader_206OK))) {
+						|| (sr.startsWith("http/") && ((sr.contains(KSCOKHeader_200OK))
+						|| sr.contains(KSCOKHeader_206OK)))) {
+					status_Ok = true;
 					MyDebug.i("RESPONSE", "THE RESPONSE IS OK.");
 				}
 
@@ -213,6 +215,8 @@ public final class MyOnlineRadioConnector_PODMP3 {
 						// 274199\r\n", it starts at index 15 and trims to 274199.
 						int length = Integer.parseInt(sr.substring(KSCContentLength.length() + 1, endofClIndex).trim());
 						MyDebug.i("", "Main length [" + length + "]");
+						// the whole size unless a Content-Range already gave the total
+						if (CurStreamSize < 0) CurStreamSize = length;
 					}
 					catch (Exception e) {
 						MyDebug.e(e);
@@ -258,7 +262,7 @@ public final class MyOnlineRadioConnector_PODMP3 {
 				// what GetInputStream wraps.
 				if (sr.equals("\r\n")) {
 					MyDebug.i("", "End of Header---");
-					return true;
+					return status_Ok;
 					// We found the connection i can start the streaming
 				}
 				if (c == -1) {
