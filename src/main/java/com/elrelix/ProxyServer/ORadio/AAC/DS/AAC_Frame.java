@@ -111,6 +111,11 @@ public class AAC_Frame
     	{
     		AAC_Frame_Data = obj_aparser.get_Next_AAC_Frame_FromStream();
     	}
+    	else
+    	{
+    		// the connection is closed: no more frames
+    		AAC_Frame_Data = null;
+    	}
     	
     	// At least 7 bytes are needed so that indices 3 to 5 of the header are in range.
     	if( AAC_Frame_Data != null && AAC_Frame_Data.length>6)

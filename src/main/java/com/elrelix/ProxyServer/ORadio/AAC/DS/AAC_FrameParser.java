@@ -133,9 +133,14 @@ public class AAC_FrameParser
     				
     			}catch(Exception e){
     				MyDebug.e(e);
+    				// a negative skip count or a read error leaves the stream unaligned
+    				MyMediaEngine.STREAM_ERROR    = 2;
+    				return MyMediaEngine.STREAM_ERROR;
     			}
     				
-    			MyMediaEngine.STREAM_ERROR    = 1; // all right
+    			// all right, unless the stream ended while the bytes were skipped
+    			if(!MyMediaEngine.Stream_Ended)
+    				MyMediaEngine.STREAM_ERROR    = 1;
     			return MyMediaEngine.STREAM_ERROR;
     		 }else{
 	    		MyDebug.i("Stream Ended","--->Skip Bytes is -1");
@@ -277,6 +282,8 @@ public class AAC_FrameParser
 	    	}catch(Exception e){
 	    		MyDebug.i("","cur_Frame_Length = ["+FrameLen+"] readcnt = ["+readcnt+"]");
 	    		MyDebug.e(e);
+	    		// a frame cut short by a read error is no frame
+	    		m_aacFrame = null;
 	    	}
 		}else{
 			
@@ -325,6 +332,7 @@ public class AAC_FrameParser
             	    
             	    if ( 0 == frameLen || frameLen > (aBufferLen-4) ) {
             	    	MyDebug.i("IN ","get_Last_Sync_IN_Buf ( 0 == frameLen || frameLen > (aBufLen-4) ) so return -1");
+            	    	last_Frame_Length = -1;
             	    	break;
             	    }
             	    
@@ -412,11 +420,12 @@ public class AAC_FrameParser
       	            	    if ( 0 == frameLen || frameLen > (aBufferLen-4) )
                     	    {
       	            	    	MyDebug.i("IN ","get_Last_Sync_IN_Buf ( 0 == frameLen || frameLen > (aBufLen-4) ) so return -1");
+      	            	    	last_Frame_Length = -1;
                     	    }
       	            	    
-      	        		    int nextFramePos = (pos + last_Frame_Length );
+      	        		    int nextFramePos = (pos_ToStart + last_Frame_Length );
       	        		    
-      	        		    last_sync_loc  = pos;
+      	        		    last_sync_loc  = pos_ToStart;
       	            	    pos            = nextFramePos;
       	            	    
       	        		    
@@ -459,7 +468,7 @@ public class AAC_FrameParser
         
         try
         {
-            	if ( stPos + 5 <= aBufLen && (((aPtr[stPos + 0] &  0xFF) == 0xFF) && ((aPtr[stPos + 1]&  0xF0 ) == 0xF0))
+            	if ( 5 <= aBufLen && (((aPtr[stPos + 0] &  0xFF) == 0xFF) && ((aPtr[stPos + 1]&  0xF0 ) == 0xF0))
             		  && (((((aPtr[stPos + 1] &  0xFF) >> 1)& 0x3) == 0)))
             	{
             		MyDebug.i("aacFrameparser", "AacSeekSync()-->1 sync reached:"+stPos+"\n");

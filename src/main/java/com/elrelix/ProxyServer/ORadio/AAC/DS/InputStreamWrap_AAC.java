@@ -75,10 +75,13 @@ public class InputStreamWrap_AAC extends InputStream {
 			if(medataRdr.GetSafeReadVal() == 0 ){
 				medataRdr.processMetaData(m_InputStream);
 			}
+			// never read past the next metadata block
 			if(medataRdr.GetSafeReadVal() < byteCount){
-				byteCount = medataRdr.GetSafeReadVal();
+				int lmnSafeRead = medataRdr.GetSafeReadVal();
+				if(lmnSafeRead > 0)
+					byteCount = lmnSafeRead;
 			}
-				lbRet = m_InputStream.read(buffer);
+				lbRet = m_InputStream.read(buffer, 0, byteCount);
 				MyMediaEngine.m_bandwidth +=lbRet;
 				medataRdr.SetConsumed(lbRet);
 		

@@ -37,6 +37,8 @@ public class MyOnlineRadioConnector_AAC {
     InputStream input_Stream;
     OutputStream out_Stream;
     final String KSCOKHeader = "ICY 200 OK";
+    final String KSCOKHeader_Http = "HTTP/1.0 200 OK";
+    final String KSCOKHeader_Http_1 = "HTTP/1.1 200 OK";
     final String KSCContentTypeTag = "content-type";
     final String KSCMimeTypeAudioMpeg = "audio/mpeg";
     final String KSCMimeTypeAudioAacp = "audio/aacp";
@@ -187,6 +189,8 @@ public class MyOnlineRadioConnector_AAC {
             out_Stream.write(requestCommand.getBytes());
             out_Stream.write("\r\n".getBytes());
             out_Stream.flush();
+            // only a 200 answer is a stream
+            boolean status_Ok = false;
             while(true){
                 responseBuffer = new StringBuffer();
                 while(input_Stream.available() < 0);
@@ -202,10 +206,11 @@ public class MyOnlineRadioConnector_AAC {
                 String responseText =responseBuffer.toString();
                 String responseStr = responseText.toLowerCase();
                 MyDebug.i("RESPONSE", "--FROM-- SERVER-->"+responseStr);
-                responseStr.startsWith(KSCOKHeader.toLowerCase());
+                if(responseStr.startsWith(KSCOKHeader.toLowerCase()) || responseStr.startsWith(KSCOKHeader_Http.toLowerCase()) || responseStr.startsWith(KSCOKHeader_Http_1.toLowerCase()))
+                    status_Ok = true;
                 if(responseStr.startsWith(KSCIcyNameTag.toLowerCase())){
                     int endofStrIndex = responseStr.indexOf("\r\n");
-                    MyMediaEngine.cur_Channel_NAME = responseStr.substring(KSCIcyNameTag.length()+1, endofStrIndex);
+                    MyMediaEngine.cur_Channel_NAME = responseText.substring(KSCIcyNameTag.length()+1, endofStrIndex);
                     MyDebug.i("mop_aac", "Channel Name :"+MyMediaEngine.cur_Channel_NAME);
                 }
                 if(responseStr.startsWith(KSCIcyBrTag.toLowerCase())){
@@ -216,12 +221,12 @@ public class MyOnlineRadioConnector_AAC {
 
                 if(responseStr.startsWith(KSCIcyUrlTag.toLowerCase())){
                     int endofStrIndex = responseStr.indexOf("\r\n");
-                    MyMediaEngine.cur_Channel_SITEINFOURL = responseStr.substring(KSCIcyUrlTag.length()+1, endofStrIndex);
+                    MyMediaEngine.cur_Channel_SITEINFOURL = responseText.substring(KSCIcyUrlTag.length()+1, endofStrIndex);
                     MyDebug.i("mop_aac", "Server info URL :"+MyMediaEngine.cur_Channel_SITEINFOURL);
                 }
                 if(responseStr.startsWith(KSCIcyGenreTag.toLowerCase())){
                     int endofStrIndex = responseStr.indexOf("\r\n");
-                    MyMediaEngine.cur_Channel_GENER = responseStr.substring(KSCIcyGenreTag.length()+1, endofStrIndex);
+                    MyMediaEngine.cur_Channel_GENER = responseText.substring(KSCIcyGenreTag.length()+1, endofStrIndex);
                     MyDebug.i("mop_aac", "Gener Name :"+MyMediaEngine.cur_Channel_GENER);
                 }
                 if(responseStr.startsWith(KSCIcyMetaintTag.toLowerCase())){
@@ -241,7 +246,9 @@ public class MyOnlineRadioConnector_AAC {
                 }
                 if(responseStr.equals("\r\n")){
                     MyDebug.i("mop_aac", "End of Header---");
-                    return true;
+                    if(!status_Ok)
+                        closeMOP();
+                    return status_Ok;
                 }
                 if(lastChar == -1){
                     MyDebug.i("mop_aac", "OnlineRadio connectin error.");
@@ -253,6 +260,7 @@ public class MyOnlineRadioConnector_AAC {
             return false;
         } catch (IOException e3) {
             MyDebug.e(e3);
+            closeMOP();
             return false;
         } catch (Exception e) {
             try {

@@ -15,6 +15,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Calendar;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -277,6 +278,11 @@ public class RTSP_Server
 				send_RTSP_response();
 				MyDebug.i("SERVER", "OK 2" + " " + "DESCRIBE response completed" );
 			}
+		   
+		   if(request_type == 0) // not implemented
+			{
+				send_RTSP_response();
+			}
 	    
          //-------------
          //SETUP
@@ -287,10 +293,7 @@ public class RTSP_Server
 	          done_Setup = true;	          
 	          MyDebug.i("SERVER", "---------REQUEST == SETUP CALLED----------");
 	          RTSP_Consts.state = 1; // READY
-	          //Send response
-	          send_RTSP_response();
-	          MyDebug.i("SERVER", "OK 3" + " " + "SETUP response completed" );
-	          //init RTP socket
+	          //init RTP socket; the reply gives its port
 	          try 
 	          {
 					RTPsocket = new DatagramSocket();
@@ -299,6 +302,9 @@ public class RTSP_Server
 	          {
 	        	  MyDebug.e(e);
 	          }
+	          //Send response
+	          send_RTSP_response();
+	          MyDebug.i("SERVER", "OK 3" + " " + "SETUP response completed" );
 	       }  
 		   if(-1 == request_type)
 		   {
@@ -336,11 +342,11 @@ public class RTSP_Server
 				
 				MyDebug.i("","Packet schedule time ["+(int)new_time+"]");
 				
-				// Sending faster than real time keeps the client buffer ahead. A period of zero or
-				// less makes Timer.schedule throw, which is not caught here. A java.util.Timer
-				// task can be scheduled only once, so a second PLAY after PAUSE throws on this
-				// call.
-				my_Packet_SendingTimer.schedule(timerTask, 0, (int)new_time);
+				// Sending faster than real time keeps the client buffer ahead. The period is at least
+				// 1 ms, since Timer.schedule refuses zero (a 96 kHz stream gives 0). A TimerTask
+				// can be scheduled only once, so each PLAY, as after a PAUSE, schedules a new one.
+				timerTask = new MyTimerTask();
+				my_Packet_SendingTimer.schedule(timerTask, 0, Math.max(1, (int)new_time));
 	          //update state
 	          RTSP_Consts.state = 2; // PLAYING
 	          MyDebug.i("rtspsrvr", "New RTSP state: PLAYING");
@@ -350,11 +356,19 @@ public class RTSP_Server
 		 	  MyDebug.i("SERVER", "---------REQUEST == PAUSE state = PLAYING CALLED----------");
 		 	  //send back response
 		 	  send_RTSP_response();
+		 	  //no more frames until the next PLAY
+		 	  timerTask.cancel();
 	          //update state
 		 	  RTSP_Consts.state = 1; // READY
 	          MyDebug.i("rtspsrvr", "New RTSP state: READY");
 			}
-		 	else if (request_type == 6) // TEARDOWN
+		 	else if (request_type == 0) // not implemented
+		 	{
+		 		send_RTSP_response();
+		 	}
+		 	// -1 means the reader hit end of stream: the client has gone, so its session is closed
+		 	// as on TEARDOWN, without a reply.
+		 	else if (request_type == 6 || -1 == request_type) // TEARDOWN
 		 	{
 		 		MyDebug.i("SERVER", "---------REQUEST == TEARDOWN CALLED----------");
 		 		// The reply is written before stop_Server closes obj_outstream.
@@ -367,7 +381,8 @@ public class RTSP_Server
 		 			my_Packet_SendingTimer.cancel();
 		 			//Close the connections
 		 			RTSPsocket.close();
-		 			RTPsocket.close();
+		 			// none yet when the client went before SETUP
+		 			if (RTPsocket != null) RTPsocket.close();
 		 			MyDebug.i("Orrin","RTSP_Consts.TEARDOWN Server Stop AUDIO Connections");
 		 			stop_Server();
 		 		}
@@ -377,9 +392,6 @@ public class RTSP_Server
 		 		}
 		 		break;
 		 	}
-	        // -1 means the reader hit end of stream, so the client has gone and the loop must not
-	        // spin on a closed reader.
-	        if(-1 == request_type)break;
 			
 		}
 		MyDebug.i("SERVER", "--------- OUT OF LOOP process_TheRequest() Completed ----------");
@@ -466,7 +478,8 @@ public class RTSP_Server
 	/**
 	 * Reads header lines until a blank line ends one request. The method keyword picks the type,
 	 * and the CSeq and Transport client_port lines set the sequence number and RTP port as side
-	 * effects. Returns -1 on end of stream, or when no known method was seen.
+	 * effects. Returns 0 for a method it does not implement, and -1 on end of stream or when no
+	 * request line was seen.
 	 */
 	private int parse_RTSP_request()
 	{
@@ -510,6 +523,10 @@ public class RTSP_Server
 				else if (!RequestLine.equals("") && RequestLine.startsWith("TEARDOWN")) 
 				{
 					request_type = 6; // TEARDOWN
+				}
+				else if (!RequestLine.equals("") && request_type == -1) 
+				{
+					request_type = 0; // a request line with a method this server does not implement
 				}
 				
 				try
@@ -587,13 +604,14 @@ public class RTSP_Server
 	{
 		String Server_OK = "RTSP/1.0 200 OK";
 		String Server_STR = "Velmora RTSP Media Server (Build/20.05.09; Platform/Win32; Release/Velmora; state/beta; )";
+		// the time of this reply, in GMT like the date after it
+		obj_Calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
 		int day_w = obj_Calendar.get(Calendar.DAY_OF_WEEK);
 		// DAY_OF_WEEK runs from 1 (Sunday) to 7, so subtracting 1 indexes the name table.
 		String day =  day_of_week[day_w - 1];
 		String time = day + "," + obj_Calendar.getTime().toGMTString();
-		// A new session ID is made on every response, so the SETUP and PLAY replies carry
-		// different Session values.
-		Cur_session_ID = System.currentTimeMillis();
+		// The session ID is made at SETUP, and the later replies carry the same one.
+		if (request_type == 3) Cur_session_ID = System.currentTimeMillis();
 		try
 		{
 		if (request_type == 7) // OPTIONS
@@ -698,7 +716,7 @@ public class RTSP_Server
 											"Cseq: " + RTSPSeqNb + CRLF + 
 											"Date: " + time + CRLF +
 											"Session: " + Cur_session_ID+ CRLF +
-											"Transport: RTP/AVP;unicast;destination=127.0.0.0;source=127.0.0.0;"+ RTP_ClientPorts+ ";server_port=6970-6971" + CRLF +
+											"Transport: RTP/AVP;unicast;destination=127.0.0.0;source=127.0.0.0;"+ RTP_ClientPorts+ ";server_port=" + RTPsocket.getLocalPort() + "-" + (RTPsocket.getLocalPort() + 1) + CRLF +
 											CRLF;
 
 			if(obj_outstream != null)
@@ -728,6 +746,34 @@ public class RTSP_Server
 			}
 			MyDebug.i("SERVER RESPONSE -->", "Sent response of (PLAY)");
 			MyDebug.i("rtspsrvr", resp_tosend_Play);
+		}
+
+		if (request_type == 5) // PAUSE
+		{
+			String resp_tosend_Pause  =  Server_OK + 
+										CRLF+
+										"Cseq: " + RTSPSeqNb + CRLF +
+										"Session: " + Cur_session_ID+ CRLF +
+										CRLF;
+			
+			if(obj_outstream != null)
+			{
+				obj_outstream.write(resp_tosend_Pause.getBytes());
+				obj_outstream.flush();
+			}
+			MyDebug.i("SERVER RESPONSE -->", "Sent response of (PAUSE)");
+		}
+
+		if (request_type == 0) // not implemented
+		{
+			String resp_tosend_Unknown = "RTSP/1.0 501 Not Implemented" + CRLF + "Cseq: " + RTSPSeqNb + CRLF + CRLF;
+			
+			if(obj_outstream != null)
+			{
+				obj_outstream.write(resp_tosend_Unknown.getBytes());
+				obj_outstream.flush();
+			}
+			MyDebug.i("SERVER RESPONSE -->", "Sent response of (NOT IMPLEMENTED)");
 		}
 
 		 if (request_type == 6) // TEARDOWN
