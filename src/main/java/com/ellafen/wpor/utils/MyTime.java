@@ -88,10 +88,12 @@ public class MyTime {
 	{
 		int MilliSec = -1;
 		try {
-			if(timeArg != null && !timeArg.equals("") && !timeArg.equals("null") && timeArg.split(":").length <= 3)
+			if(timeArg != null && !timeArg.equals("") && !timeArg.equals("null"))
 			{
 				String[] Args = timeArg.split(":");
 				int len = Args.length;
+				if(len > 3)
+					return(MilliSec);
 				DebugLog.i("len","[" + len + "]");
 				String Hs = (len == 3 ? Args[0] : "");
 				String Ms = (len == 3 ? Args[1] : len == 2 ? Args[0] : "");
