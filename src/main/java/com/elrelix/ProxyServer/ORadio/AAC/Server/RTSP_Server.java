@@ -235,7 +235,7 @@ public class RTSP_Server
 					MyDebug.i("SERVER", "---------REQUEST CAME FROM----------" + ClientIPAddr);
 					// Every connection starts in INIT, since RTSP_Consts.state is static and may
 					// still hold an earlier session's value.
-					RTSP_Consts.state = 0; // INIT
+					RTSP_Consts.state = RTSP_Consts.INIT;
 					
 					RTSPBufferedReader  		= new BufferedReader(new InputStreamReader(RTSPsocket.getInputStream()));
 					RTSPBufferedWriter  		= new BufferedWriter(new OutputStreamWriter(RTSPsocket.getOutputStream()));
@@ -265,14 +265,14 @@ public class RTSP_Server
 	      //Parse RTSP request
 		   MyDebug.i("rtspsrvr", "^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^CALLING PARSE REQUEST^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^");
 		   request_type =  parse_RTSP_request();
-		   if(request_type == 7) // OPTIONS
+		   if(request_type == RTSP_Consts.OPTIONS)
 			{
 			 	MyDebug.i("SERVER", "---------REQUEST == OPTIONS CALLED----------");
 				send_RTSP_response();
 				MyDebug.i("SERVER", "OK 1" + " " + " OPTIONS response completed" );
 			}
 		   
-		   if(request_type == 8) // DESCRIBE
+		   if(request_type == RTSP_Consts.DESCRIBE)
 			{
 			 	MyDebug.i("SERVER", "---------REQUEST == DESCRIBE CALLED----------");
 				send_RTSP_response();
@@ -287,12 +287,12 @@ public class RTSP_Server
          //-------------
          //SETUP
          //-------------
-		   if (request_type == 3) // SETUP
+		   if (request_type == RTSP_Consts.SETUP)
 		   {
 	          //update RTSP state
 	          done_Setup = true;	          
 	          MyDebug.i("SERVER", "---------REQUEST == SETUP CALLED----------");
-	          RTSP_Consts.state = 1; // READY
+	          RTSP_Consts.state = RTSP_Consts.READY;
 	          //init RTP socket; the reply gives its port
 	          try 
 	          {
@@ -324,7 +324,7 @@ public class RTSP_Server
           //-------------
           //PLAY
           //-------------
-        	if ((request_type == 4) && (RTSP_Consts.state == 1)) // PLAY while READY
+        	if ((request_type == RTSP_Consts.PLAY) && (RTSP_Consts.state == RTSP_Consts.READY))
 		 	{
 	          //send back response
         	  MyDebug.i("SERVER", "---------REQUEST == PLAY state = READY CALLED----------");
@@ -348,10 +348,10 @@ public class RTSP_Server
 				timerTask = new MyTimerTask();
 				my_Packet_SendingTimer.schedule(timerTask, 0, Math.max(1, (int)new_time));
 	          //update state
-	          RTSP_Consts.state = 2; // PLAYING
+	          RTSP_Consts.state = RTSP_Consts.PLAYING;
 	          MyDebug.i("rtspsrvr", "New RTSP state: PLAYING");
 		 	}
-		 	else if ((request_type == 5) && (RTSP_Consts.state == 2)) // PAUSE while PLAYING
+		 	else if ((request_type == RTSP_Consts.PAUSE) && (RTSP_Consts.state == RTSP_Consts.PLAYING))
 		 	{
 		 	  MyDebug.i("SERVER", "---------REQUEST == PAUSE state = PLAYING CALLED----------");
 		 	  //send back response
@@ -359,7 +359,7 @@ public class RTSP_Server
 		 	  //no more frames until the next PLAY
 		 	  timerTask.cancel();
 	          //update state
-		 	  RTSP_Consts.state = 1; // READY
+		 	  RTSP_Consts.state = RTSP_Consts.READY;
 	          MyDebug.i("rtspsrvr", "New RTSP state: READY");
 			}
 		 	else if (request_type == 0) // not implemented
@@ -368,7 +368,7 @@ public class RTSP_Server
 		 	}
 		 	// -1 means the reader hit end of stream: the client has gone, so its session is closed
 		 	// as on TEARDOWN, without a reply.
-		 	else if (request_type == 6 || -1 == request_type) // TEARDOWN
+		 	else if (request_type == RTSP_Consts.TEARDOWN || -1 == request_type)
 		 	{
 		 		MyDebug.i("SERVER", "---------REQUEST == TEARDOWN CALLED----------");
 		 		// The reply is written before stop_Server closes obj_outstream.
@@ -449,7 +449,7 @@ public class RTSP_Server
 					MyDebug.i("RTSP SERVER", "in action_SendFrame() fun  buf == null while read next packet...");
 				}
 				//no more frames: tear the session down
-				request_type =  6; // TEARDOWN
+				request_type =  RTSP_Consts.TEARDOWN;
 		 		MyDebug.i("SERVER", "---------REQUEST == TEARDOWN CALLED----------");
 		 		send_RTSP_response();
 
@@ -502,27 +502,27 @@ public class RTSP_Server
 				if (!RequestLine.equals("") && RequestLine.startsWith("OPTIONS")) 
 				{
 					MyDebug.i("rtspsrvr", "");
-					request_type = 7; // OPTIONS
+					request_type = RTSP_Consts.OPTIONS;
 				}
 				else if (!RequestLine.equals("") && RequestLine.startsWith("DESCRIBE")) 
 				{
-					request_type = 8; // DESCRIBE
+					request_type = RTSP_Consts.DESCRIBE;
 				}
 				else if (!RequestLine.equals("") && RequestLine.startsWith("SETUP")) 
 				{
-					request_type = 3; // SETUP
+					request_type = RTSP_Consts.SETUP;
 				}
 				else if (!RequestLine.equals("") && RequestLine.startsWith("PLAY")) 
 				{
-					request_type = 4; // PLAY
+					request_type = RTSP_Consts.PLAY;
 				}
 				else if (!RequestLine.equals("") && RequestLine.startsWith("PAUSE")) 
 				{
-					request_type = 5; // PAUSE
+					request_type = RTSP_Consts.PAUSE;
 				}
 				else if (!RequestLine.equals("") && RequestLine.startsWith("TEARDOWN")) 
 				{
-					request_type = 6; // TEARDOWN
+					request_type = RTSP_Consts.TEARDOWN;
 				}
 				else if (!RequestLine.equals("") && request_type == -1) 
 				{
@@ -611,10 +611,10 @@ public class RTSP_Server
 		String day =  day_of_week[day_w - 1];
 		String time = day + "," + obj_Calendar.getTime().toGMTString();
 		// The session ID is made at SETUP, and the later replies carry the same one.
-		if (request_type == 3) Cur_session_ID = System.currentTimeMillis();
+		if (request_type == RTSP_Consts.SETUP) Cur_session_ID = System.currentTimeMillis();
 		try
 		{
-		if (request_type == 7) // OPTIONS
+		if (request_type == RTSP_Consts.OPTIONS)
 		{
 			//send the response
 			String describe_STR   = "DESCRIBE, SETUP, TEARDOWN, PLAY, PAUSE, OPTIONS, ANNOUNCE, RECORD";
@@ -629,7 +629,7 @@ public class RTSP_Server
 			MyDebug.i("rtspsrvr", resp_tosend_options);
 		}
 		
-		if (request_type == 8) // DESCRIBE
+		if (request_type == RTSP_Consts.DESCRIBE)
 		{
 			String sample_rate = ""+ MyMediaEngine.Stream_Sampling_Rate;
 			int profile = MyMediaEngine.profile;
@@ -708,7 +708,7 @@ public class RTSP_Server
 			MyDebug.i("rtspsrvr", response_tosend);
 		}
 
-		if (request_type == 3) // SETUP
+		if (request_type == RTSP_Consts.SETUP)
 		{			
 		   //send the response
 			String resp_tosend_setup  = 	Server_OK + 
@@ -729,7 +729,7 @@ public class RTSP_Server
 			MyDebug.i("Session ID", "--Sent-->" + Cur_session_ID);
 		}
 
-		if (request_type == 4) // PLAY
+		if (request_type == RTSP_Consts.PLAY)
 		{
 			String resp_tosend_Play  =  Server_OK + 
 										CRLF+
@@ -748,7 +748,7 @@ public class RTSP_Server
 			MyDebug.i("rtspsrvr", resp_tosend_Play);
 		}
 
-		if (request_type == 5) // PAUSE
+		if (request_type == RTSP_Consts.PAUSE)
 		{
 			String resp_tosend_Pause  =  Server_OK + 
 										CRLF+
@@ -776,7 +776,7 @@ public class RTSP_Server
 			MyDebug.i("SERVER RESPONSE -->", "Sent response of (NOT IMPLEMENTED)");
 		}
 
-		 if (request_type == 6) // TEARDOWN
+		 if (request_type == RTSP_Consts.TEARDOWN)
 		{
 			//send the response
 			String resp_tosend_Teardown = Server_OK + 
