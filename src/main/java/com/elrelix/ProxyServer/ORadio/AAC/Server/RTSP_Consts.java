@@ -21,6 +21,6 @@ public class RTSP_Consts
 	static int state;
 	// RTP variables:
 	// ----------------
-	static int imagenb = 0; // image nb of the image currently transmitted
+	static int framenb = 0; // number of the frame currently transmitted
 
 }

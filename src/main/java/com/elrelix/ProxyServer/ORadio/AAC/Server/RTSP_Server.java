@@ -112,7 +112,7 @@ public class RTSP_Server
 		}
 		
 		//-- when we start reading object from frames and read one frame at time
-		RTSP_Consts.imagenb         = 0;				  //image nb of the image currently transmitted
+		RTSP_Consts.framenb         = 0;				  //number of the frame currently transmitted
 		//create a RTSPServer object
 		RTSP_Server aServer       = new RTSP_Server();
 
@@ -405,18 +405,18 @@ public class RTSP_Server
 		// Truncating the clock to int gives the RTP timestamp base; it is taken only on the first
 		// frame and reused afterwards, so every later timestamp is base plus frames sent times
 		// 1024.
-		int myrandom_val = (int)System.currentTimeMillis();
+		int timestamp_base = (int)System.currentTimeMillis();
 
 		if(-1 == timestamp_base_t0)
-			timestamp_base_t0 = myrandom_val;
+			timestamp_base_t0 = timestamp_base;
 	    else
-	   		myrandom_val = timestamp_base_t0;
+	   		timestamp_base = timestamp_base_t0;
 		
 		// 1024 is the number of samples in one AAC frame, so the RTP timestamp advances in sample
 		// units. Example: frame 3 after base B carries B + 3072.
 		FRAME_PERIOD = 1024;
-		//update current imagenb
-		RTSP_Consts.imagenb++;
+		//update current framenb
+		RTSP_Consts.framenb++;
 
 		try 
 		{ 
@@ -425,11 +425,11 @@ public class RTSP_Server
 			
 			if(buf != null)
 			{
-				int image_length = buf.length;
+				int frame_length = buf.length;
 				
 				//build an RTPpacket object containing the frame
 				//Timestamp = base timestamp + 1024 samples per frame sent
-				RTPpacket rtp_packet = new RTPpacket(RTSP_Consts.imagenb*FRAME_PERIOD+myrandom_val, buf, image_length);
+				RTPpacket rtp_packet = new RTPpacket(RTSP_Consts.framenb*FRAME_PERIOD+timestamp_base, buf, frame_length);
 				//get the whole RTP packet as array of bytes
 				int packet_length = rtp_packet.getlength();
 	           
@@ -638,31 +638,31 @@ public class RTSP_Server
 
 			//AudioSpecificConfig: object type (5 bits), sampling index (4 bits), channel config (4 bits)
 			int audio_obj_type = profile + 1;
-			int a_a1, b_b1;
+			int config_byte_1, config_byte_2;
 
 			// Packs the first AudioSpecificConfig byte: 5-bit object type in the top bits, then
 			// the high 3 bits of the 4-bit sampling index. Example: profile 1 gives object type 2,
 			// index 4 gives (2<<3)|(4>>1) = 0x12.
-			a_a1 = (audio_obj_type<<3 )| (sampling_index >> 1);
+			config_byte_1 = (audio_obj_type<<3 )| (sampling_index >> 1);
 			// Second byte: low bit of the sampling index at bit 7, channel config in bits 6..3,
 			// low 3 bits zero. Example: index 4, channel config 2 gives (4<<7)|(2<<3) = 0x210,
 			// masked to 0x10 below, so the config string is "1210".
-			b_b1 = (sampling_index << 7) | (channel_config << 3);
+			config_byte_2 = (sampling_index << 7) | (channel_config << 3);
 			
 			// The shifts can set bits above 7 (index<<7 always does when the index is at least 2),
 			// so both values are cut back to one byte before hex encoding.
-			a_a1 = a_a1 & 0xFF;
-			b_b1 = b_b1 & 0xFF;
+			config_byte_1 = config_byte_1 & 0xFF;
+			config_byte_2 = config_byte_2 & 0xFF;
 
 			String config_str ="";   
 
 			// Each nibble is written as its own hex digit so the string is always exactly four
 			// characters, keeping leading zeros that Integer.toHexString would drop for a whole
 			// byte.
-			config_str = config_str + Integer.toHexString((a_a1&0xF0)>>4);
-			config_str = config_str + Integer.toHexString(a_a1&0xF);
-			config_str = config_str + Integer.toHexString((b_b1&0xF0)>>4);
-			config_str = config_str + Integer.toHexString((b_b1&0xF));
+			config_str = config_str + Integer.toHexString((config_byte_1&0xF0)>>4);
+			config_str = config_str + Integer.toHexString(config_byte_1&0xF);
+			config_str = config_str + Integer.toHexString((config_byte_2&0xF0)>>4);
+			config_str = config_str + Integer.toHexString((config_byte_2&0xF));
 			
 			String resp_tosend_describe_1  = 	"v=0" 																						     + 	CRLF	+ //version.
 												"o=- 6681803132 1 IN IP4 192.168.1.101"														  	+ 	CRLF	+
