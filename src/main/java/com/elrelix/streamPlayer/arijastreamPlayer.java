@@ -358,7 +358,7 @@ public final class arijastreamPlayer implements OnPreparedListener ,
 		return player_buffer_played;
 	}	
 	public int get_player_BufferDownloaded(){
-		return (int)(MyMediaEngine.m_bandwidth) ;
+		return MyMediaEngine.m_bandwidth ;
 	}
 	
 	public int get_PlayerCurrentPosition() {

@@ -42,7 +42,7 @@ public class MyMetadataReader
 
 			int m_MetaCurRead = -1;
 			int m_MetaDataLen = -1;
-			byte[] b = (byte[]) null;
+			byte[] b = null;
 
 			if (m_MetaDataLen < 0) {
 				m_metaString = "";

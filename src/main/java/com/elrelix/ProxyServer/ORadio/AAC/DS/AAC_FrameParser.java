@@ -562,28 +562,28 @@ public class AAC_FrameParser
             // FOR DEBUGGIN PURPOSE
             long  myCaliculation=0;
             myCaliculation = ((lTemp1) >> 19) & 0x00000001;
-            MyDebug.i("aacFrameparser"," - ID->>"+(int)myCaliculation);
+            MyDebug.i("aacFrameparser"," - ID->>"+myCaliculation);
             
             myCaliculation = ((lTemp1) >> 17) & 0x00000003;
-            MyDebug.i("aacFrameparser"," - layer->>"+(int)myCaliculation);
+            MyDebug.i("aacFrameparser"," - layer->>"+myCaliculation);
             
             myCaliculation = ((lTemp1) >> 16) & 0x00000001;
-            MyDebug.i("aacFrameparser"," - protection_absent->>"+(int)myCaliculation);
+            MyDebug.i("aacFrameparser"," - protection_absent->>"+myCaliculation);
             
             myCaliculation = ((lTemp1) >> 14) & 0x00000003;
-            MyDebug.i("aacFrameparser"," - profile->>"+(int)myCaliculation);
+            MyDebug.i("aacFrameparser"," - profile->>"+myCaliculation);
             
             myCaliculation = ((lTemp1) >> 10) & 0x0000000F;
-            MyDebug.i("aacFrameparser"," - sampling_frequency_index->>"+(int)myCaliculation);
+            MyDebug.i("aacFrameparser"," - sampling_frequency_index->>"+myCaliculation);
             
             myCaliculation = ((lTemp1) >> 9) & 0x0000001;
-            MyDebug.i("aacFrameparser"," - private_bit->>"+(int)myCaliculation);
+            MyDebug.i("aacFrameparser"," - private_bit->>"+myCaliculation);
             
             myCaliculation = ((lTemp1) >> 6) & 0x00000007;
-            MyDebug.i("aacFrameparser"," - channel_configuration->>"+(int)myCaliculation);
+            MyDebug.i("aacFrameparser"," - channel_configuration->>"+myCaliculation);
             
             myCaliculation = ((lTemp1) >> 5) & 0x0000001;
-            MyDebug.i("aacFrameparser"," - original/copy ->>"+(int)myCaliculation);
+            MyDebug.i("aacFrameparser"," - original/copy ->>"+myCaliculation);
             
            
             int Pofile_val = ((aBuf[stPos+2]) & 0xC0)  >> 6 ;
