@@ -141,8 +141,7 @@ public class RadioPlayerUi extends Activity implements
 				DataStore.wifi_ManagerObj = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 				// if the wifi service is on then create the lock for it
 				if (DataStore.wifi_ManagerObj != null) {
-					// value 3 is fixed for enabled wifi service.
-					if (DataStore.wifi_ManagerObj.getWifiState() == 3) {
+					if (DataStore.wifi_ManagerObj.getWifiState() == WifiManager.WIFI_STATE_ENABLED) {
 						// create the wifi lock only if wifi is on or enabled
 						// from
 						// mobile.

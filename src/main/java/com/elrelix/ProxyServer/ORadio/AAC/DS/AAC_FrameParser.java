@@ -192,7 +192,7 @@ public class AAC_FrameParser
     public byte[]	get_Next_AAC_Frame_FromStream(){
 
     	int HeadBytesCnt   = 7;
-    	test_Data  = new byte[7];
+    	test_Data  = new byte[HeadBytesCnt];
 
     	int readcnt			= 0;
     	int FrameLen = -1;

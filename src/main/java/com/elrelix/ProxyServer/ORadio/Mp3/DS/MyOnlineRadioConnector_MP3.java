@@ -181,8 +181,7 @@ public final class MyOnlineRadioConnector_MP3
 			try
 			{
 				MyDebug.i("Try", "To connect in 5 sec");
-				// The timeout is 10000 ms.
-				player_requestSocket.connect(myAddRess, 10000);
+				player_requestSocket.connect(myAddRess, MyMediaEngine.connection_Timeout);
 			}
 			catch (SocketTimeoutException se)
 			{

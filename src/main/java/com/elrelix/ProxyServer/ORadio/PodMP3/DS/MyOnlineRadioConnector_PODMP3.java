@@ -149,7 +149,7 @@ public final class MyOnlineRadioConnector_PODMP3 {
 			player_requestSocket = new Socket();
 			try {
 				MyDebug.i("Try", "To connect in 5 sec");
-				player_requestSocket.connect(myAddRess, 10000);
+				player_requestSocket.connect(myAddRess, MyMediaEngine.connection_Timeout);
 			}
 			catch (SocketTimeoutException se) {
 				MyDebug.e(se);
