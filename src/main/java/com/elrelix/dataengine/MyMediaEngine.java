@@ -82,7 +82,7 @@ final public class MyMediaEngine {
 	 * Has the same effect as setM_metaint.
 	 */
 	public static void ResetM_metaint(int mMeta) {
-			m_metaint = mMeta;;
+			m_metaint = mMeta;
 	}
 	public static int  getM_metaint() {
 		return m_metaint;

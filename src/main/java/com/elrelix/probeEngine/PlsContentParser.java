@@ -172,10 +172,9 @@ public  class PlsContentParser
 		 httpclient.getConnectionManager().shutdown();
  
         
-        String  pls_Content = responseBody ;  
-        MyDebug.i( "Response" , "" + pls_Content   );
+        MyDebug.i( "Response" , "" + responseBody   );
         
-        return pls_Content ; 
+        return responseBody ; 
 		
 	}
 

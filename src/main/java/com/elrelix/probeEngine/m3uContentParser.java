@@ -45,13 +45,9 @@ public class m3uContentParser {
 	 */
 	public Vector<String> ProcssM3UContent( )
 	{
-		Vector<String> mediaContentVctrToCaller ;  
+		String m3u_Content =  getResponse(m3uToParse);
 		
-		String debug_msg =  getResponse(m3uToParse);
-		
-		mediaContentVctrToCaller = parse(debug_msg);
-		
-		return mediaContentVctrToCaller ; 
+		return parse(m3u_Content);
 	}
 	
 	public String getResponse( String url )

@@ -29,8 +29,7 @@ public class ImageDownloader {
 				URL aURL;
 				try {
 					aURL = new URL(bmp_Url);
-					HttpGet httpRequest = null;
-					httpRequest = new HttpGet(aURL.toURI());
+					HttpGet httpRequest = new HttpGet(aURL.toURI());
 					HttpResponse response = httpclient.execute
 					(httpRequest);
 					

@@ -145,7 +145,7 @@ public class AAC_Frame
     		MyDebug.i("aacFrm", "NEXT AAC FRAME--AAC_Frame = NULL--");
     	}
     	
-    	return (AAC_Frame_Data!=null)? AAC_Frame_Data: null;
+    	return AAC_Frame_Data;
     }
     
 }

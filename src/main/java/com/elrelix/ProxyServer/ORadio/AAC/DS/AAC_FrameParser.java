@@ -299,11 +299,7 @@ public class AAC_FrameParser
 			m_aacFrame = null;
 		}
 
-		if ( null != m_aacFrame ){
-			return m_aacFrame;
-		}else{
-			return null;
-		}
+		return m_aacFrame;
 
 		
 	}

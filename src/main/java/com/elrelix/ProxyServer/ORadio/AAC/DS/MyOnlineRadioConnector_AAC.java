@@ -149,11 +149,9 @@ public class MyOnlineRadioConnector_AAC {
     }
 
     public boolean MakeconnectionandTest(String url_Play){
-        boolean bConnected = false;
         if(!OnlineRadioExample(url_Play))
             return false;
-        bConnected = prepare_and_ConnectStream();;
-        return bConnected;
+        return prepare_and_ConnectStream();
     }
 
 
@@ -285,9 +283,7 @@ public class MyOnlineRadioConnector_AAC {
      */
     public InputStream GetInputStream(){
         if(input_Stream ==null) return null;
-        InputStream lInputStream = null;
-        lInputStream = new InputStreamWrap_AAC( input_Stream); 
-        return lInputStream; 
+        return new InputStreamWrap_AAC( input_Stream); 
     }
     
     /*

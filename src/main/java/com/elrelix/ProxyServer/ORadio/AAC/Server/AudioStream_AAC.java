@@ -41,9 +41,6 @@ public class AudioStream_AAC extends AudioStream
 		if (obj_AAC_FRAME != null)
 			frame = obj_AAC_FRAME.getNext_AAC_Frame();
 
-		if (frame == null)
-			return null;
-
 		return frame;
 	}
 
