@@ -288,7 +288,7 @@ public final class arijastreamPlayer implements OnPreparedListener ,
 		preSeekTime = preeSeek ;
 	}
 	@Override
-	public void onPrepared(MediaPlayer arg0) {
+	public void onPrepared(MediaPlayer mp) {
 		// With preSeekTime above zero the player seeks to that many milliseconds before starting;
 		// zero or -1 starts from the beginning.
 		MyMediaEngine.player_state_obj = Player_State.PREPARED ;

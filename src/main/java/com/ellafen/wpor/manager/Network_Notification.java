@@ -30,7 +30,7 @@ public class Network_Notification extends Service{
 	
 		 myNetCheckBR	=new MynetworkChecker();
 		 obj_myNotification_Manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		 showMyRadioNotification();
+		 showNetworkNotification();
 	}
 
 	
@@ -58,7 +58,7 @@ public class Network_Notification extends Service{
 
 	
 	private NotificationManager obj_myNotification_Manager;
-	private void showMyRadioNotification()
+	private void showNetworkNotification()
 	{
 		
 		try{
@@ -70,10 +70,10 @@ public class Network_Notification extends Service{
 		Notification notification = new Notification(R.drawable.staticon, status_text, System.currentTimeMillis());
 		
 		// The PendingIntent to launch our activity if the user selects this notification
-		Intent myPlayerIntent = new Intent(this, myDia.class);
+		Intent myDiaIntent = new Intent(this, myDia.class);
 		// The intent targets a Dialog subclass, not an Activity, so tapping the notification
 		// cannot start it.
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, myPlayerIntent,  0);
+		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, myDiaIntent,  0);
 
 		// Set the info for the views that show in the notification panel.
 		notification.setLatestEventInfo(this, getText(R.string.Lable),status_text, contentIntent);

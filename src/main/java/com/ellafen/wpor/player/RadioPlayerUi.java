@@ -757,7 +757,7 @@ public class RadioPlayerUi extends Activity implements
 
 	private void StartPlayerWithChannelPos(final String chUrl) {
 
-		Runnable tester = new Runnable() {
+		Runnable startWithChannel = new Runnable() {
 			@Override
 			public void run() {
 
@@ -785,9 +785,9 @@ public class RadioPlayerUi extends Activity implements
 
 
 			}// end of run
-		};// end of otherThread test thread
+		};// end of startWithChannel thread
 
-		new Thread(tester).start();
+		new Thread(startWithChannel).start();
 
 	}// end of StartPlayerWithChannelPos()!
 
